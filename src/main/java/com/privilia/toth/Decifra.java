@@ -61,7 +61,8 @@ public class Decifra {
     }
 
     private String decifraartigonaoencontrado(String conteudo){
-        conteudo  = "Talvez seja "+conteudo.substring(0, conteudo.indexOf("</i>",conteudo.indexOf("<i>",conteudo.indexOf("noarticletext"))))+"?";
+        int inicio = conteudo.indexOf("<i>",conteudo.indexOf("noarticletext"))+3;
+        conteudo  = "Talvez seja "+conteudo.substring(inicio, conteudo.indexOf("</i>",inicio))+"?";
         return conteudo+".";
     }
 
@@ -112,7 +113,7 @@ public class Decifra {
             int fim = conteudo.indexOf(")", indexOf);
             int latimnomeio = conteudo.indexOf(">latim<", indexOf);
             if (latimnomeio > indexOf && latimnomeio < fim)
-                conteudo = conteudo.substring(0, indexOf) + conteudo.substring(fim, conteudo.length());
+                conteudo = conteudo.substring(0, indexOf) + conteudo.substring(fim + 1, conteudo.length());
             conteudo = retiratraducaolatim(conteudo, fim);
         }
         return conteudo;

@@ -2,7 +2,7 @@ package com.privilia.toth;
 
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.test.espresso.core.deps.guava.io.ByteStreams;
+import com.google.common.io.ByteStreams;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
             InputStream in;
             String jsonDeResposta = null;
             try {
-                URL urlPrincipal = new URL("https://pt.wikipedia.org/api/rest_v1/page/summary/"+query);
+                URL urlPrincipal = new URL(System.getProperty("toth.wikipedia", "https://pt.wikipedia.org")+"/api/rest_v1/page/summary/"+query);
                 HttpURLConnection  urlConnection = (HttpURLConnection)  urlPrincipal.openConnection();
                 // A 404 gives null so the next source is tried. Other error codes make
                 // getInputStream throw, and the catch below also gives null.
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
             String jsonDeResposta;
 
             try {
-                URL urlPrincipal = new URL("https://pt.wikipedia.org/wiki/"+query);
+                URL urlPrincipal = new URL(System.getProperty("toth.wikipedia", "https://pt.wikipedia.org")+"/wiki/"+query);
                 HttpURLConnection  urlConnection = (HttpURLConnection)  urlPrincipal.openConnection();
                 if(urlConnection.getResponseCode() == 404){
                     jsonDeResposta = null;
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
             InputStream in;
             String jsonDeResposta;
             try {
-                URL urlWiktionary = new URL("https://pt.wiktionary.org/api/rest_v1/page/html/"+ query);
+                URL urlWiktionary = new URL(System.getProperty("toth.wiktionary", "https://pt.wiktionary.org")+"/api/rest_v1/page/html/"+ query);
                 HttpURLConnection  urlConnection = (HttpURLConnection)  urlWiktionary.openConnection();
                 if(urlConnection.getResponseCode() == 404){
                     jsonDeResposta = null;
