@@ -108,7 +108,7 @@ public class Decifra {
     private String retiratraducaolatim(String conteudo , int inicio){
         // Removes parenthesised groups that contain an element whose text is exactly "latim",
         // scanning left to right from inicio.
-        if(conteudo.indexOf(">latim<") > 0 && conteudo.indexOf(")",inicio) > 0 && conteudo.indexOf("(",inicio) > 0) {
+        if(conteudo.indexOf(">latim<") > 0 && conteudo.indexOf(")",conteudo.indexOf("(",inicio)) > 0 && conteudo.indexOf("(",inicio) > 0) {
             int indexOf = conteudo.indexOf("(", inicio);
             int fim = conteudo.indexOf(")", indexOf);
             int latimnomeio = conteudo.indexOf(">latim<", indexOf);
@@ -120,13 +120,13 @@ public class Decifra {
     }
 
     private String retiraprintfooter(String conteudo , int inicio){
-        if(conteudo.indexOf("\"printfooter\"") > 0 && conteudo.indexOf("</p>",inicio) > 0 && conteudo.indexOf("<p>",inicio) > 0) {
+        if(conteudo.indexOf("\"printfooter\"") > 0 && conteudo.indexOf("</p>",conteudo.indexOf("<p>",inicio)) > 0 && conteudo.indexOf("<p>",inicio) > 0) {
             int indexOf = conteudo.indexOf("<p>", inicio);
             int fim = conteudo.indexOf("</p>", indexOf);
             int latimnomeio = conteudo.indexOf("\"printfooter\"", indexOf);
             if (latimnomeio > indexOf && latimnomeio < fim)
                 conteudo = conteudo.substring(0, indexOf) + conteudo.substring(fim, conteudo.length());
-            conteudo = retiratraducaolatim(conteudo, fim);
+            conteudo = retiraprintfooter(conteudo, fim);
         }
         return conteudo;
     }

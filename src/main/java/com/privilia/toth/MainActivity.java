@@ -125,6 +125,7 @@ public class MainActivity extends AppCompatActivity {
                 // getInputStream throw, and the catch below also gives null.
                 if(urlConnection.getResponseCode() == 404){
                     jsonDeResposta = null;
+                    urlConnection.disconnect();
                 }else {
 
                     try {
@@ -166,6 +167,7 @@ public class MainActivity extends AppCompatActivity {
                 HttpURLConnection  urlConnection = (HttpURLConnection)  urlPrincipal.openConnection();
                 if(urlConnection.getResponseCode() == 404){
                     jsonDeResposta = null;
+                    urlConnection.disconnect();
                 }else {
                     try {
                         in = new BufferedInputStream(urlConnection.getInputStream());
@@ -203,6 +205,7 @@ public class MainActivity extends AppCompatActivity {
                 HttpURLConnection  urlConnection = (HttpURLConnection)  urlWiktionary.openConnection();
                 if(urlConnection.getResponseCode() == 404){
                     jsonDeResposta = null;
+                    urlConnection.disconnect();
                 }else {
 
                     try {

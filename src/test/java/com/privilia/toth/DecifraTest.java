@@ -16,6 +16,8 @@ public class DecifraTest {
         assertEquals("<p>O <b>gato</b>  é um mamífero.", decifra.decifrar(pagina("<div class=\"mw-parser-output\">"
                 + "<table><tr><td><p>Ficha</p></td></tr></table><div class=\"hatnote\"><p>Nota</p></div>"
                 + "<p>O <b>gato</b> (<i>latim</i>: felis) é um mamífero. Caça ratos.</p></div>")));
+        assertEquals("<p>Do <i>latim</i> vem (a) e (b.", decifra.decifrar(pagina(
+                "<div class=\"mw-parser-output\"><p>Do <i>latim</i> vem (a) e (b. Fim.</p></div>")));
     }
 
     @Test
