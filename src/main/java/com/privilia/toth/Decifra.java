@@ -80,10 +80,10 @@ public class Decifra {
 
     private String retiratable(String conteudo){
         int iniciotagp = conteudo.indexOf("<p>",conteudo.indexOf("\"mw-parser-output\""));
-        int iniciotagtasble = conteudo.indexOf("<table");
+        int iniciotagtable = conteudo.indexOf("<table");
         // The first paragraph is found again on each call because earlier removals shift its
         // index.
-        if( iniciotagtasble > 0  && iniciotagtasble < iniciotagp){
+        if( iniciotagtable > 0  && iniciotagtable < iniciotagp){
             int inicio = conteudo.indexOf("<table");
             int fim = conteudo.indexOf("</table>",inicio);
             // The cut stops at the start of "</table>", so the closing tag stays in the text.
@@ -95,8 +95,8 @@ public class Decifra {
 
     private String retirahatnote(String conteudo){
         int iniciotagp = conteudo.indexOf("<p>",conteudo.indexOf("\"mw-parser-output\""));
-        int iniciotagtasble = conteudo.indexOf("<div class=\"hatnote\">");
-        if( iniciotagtasble > 0  && iniciotagtasble < iniciotagp){
+        int iniciotaghatnote = conteudo.indexOf("<div class=\"hatnote\">");
+        if( iniciotaghatnote > 0  && iniciotaghatnote < iniciotagp){
             int inicio = conteudo.indexOf("<div class=\"hatnote\">");
             int fim = conteudo.indexOf("</div>",inicio);
             conteudo = conteudo.substring(0,inicio) + conteudo.substring(fim,conteudo.length());
@@ -109,11 +109,11 @@ public class Decifra {
         // Removes parenthesised groups that contain an element whose text is exactly "latim",
         // scanning left to right from inicio.
         if(conteudo.indexOf(">latim<") > 0 && conteudo.indexOf(")",conteudo.indexOf("(",inicio)) > 0 && conteudo.indexOf("(",inicio) > 0) {
-            int indexOf = conteudo.indexOf("(", inicio);
-            int fim = conteudo.indexOf(")", indexOf);
-            int latimnomeio = conteudo.indexOf(">latim<", indexOf);
-            if (latimnomeio > indexOf && latimnomeio < fim)
-                conteudo = conteudo.substring(0, indexOf) + conteudo.substring(fim + 1, conteudo.length());
+            int inicioparentese = conteudo.indexOf("(", inicio);
+            int fim = conteudo.indexOf(")", inicioparentese);
+            int latimnomeio = conteudo.indexOf(">latim<", inicioparentese);
+            if (latimnomeio > inicioparentese && latimnomeio < fim)
+                conteudo = conteudo.substring(0, inicioparentese) + conteudo.substring(fim + 1, conteudo.length());
             conteudo = retiratraducaolatim(conteudo, fim);
         }
         return conteudo;
@@ -121,11 +121,11 @@ public class Decifra {
 
     private String retiraprintfooter(String conteudo , int inicio){
         if(conteudo.indexOf("\"printfooter\"") > 0 && conteudo.indexOf("</p>",conteudo.indexOf("<p>",inicio)) > 0 && conteudo.indexOf("<p>",inicio) > 0) {
-            int indexOf = conteudo.indexOf("<p>", inicio);
-            int fim = conteudo.indexOf("</p>", indexOf);
-            int latimnomeio = conteudo.indexOf("\"printfooter\"", indexOf);
-            if (latimnomeio > indexOf && latimnomeio < fim)
-                conteudo = conteudo.substring(0, indexOf) + conteudo.substring(fim, conteudo.length());
+            int iniciotagp = conteudo.indexOf("<p>", inicio);
+            int fim = conteudo.indexOf("</p>", iniciotagp);
+            int printfooternomeio = conteudo.indexOf("\"printfooter\"", iniciotagp);
+            if (printfooternomeio > iniciotagp && printfooternomeio < fim)
+                conteudo = conteudo.substring(0, iniciotagp) + conteudo.substring(fim, conteudo.length());
             conteudo = retiraprintfooter(conteudo, fim);
         }
         return conteudo;

@@ -47,11 +47,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void criapropaganda() {
-        AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        AdView adView = (AdView) findViewById(R.id.ad_view);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         // Every ad request is tagged for child-directed treatment.
         AdRequest request = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
-        mAdView.loadAd(request);
+        adView.loadAd(request);
     }
 
     public class WebAppInterface {
@@ -171,11 +171,11 @@ public class MainActivity extends AppCompatActivity {
                 }else {
                     try {
                         in = new BufferedInputStream(urlConnection.getInputStream());
-                        String feedJSON = new String(ByteStreams.toByteArray(in));
-                        Decifra decifradorxt = new Decifra();
+                        String feedHTML = new String(ByteStreams.toByteArray(in));
+                        Decifra decifrador = new Decifra();
                         // Every decifrar branch returns a non-empty message, so Wiktionary is only
                         // reached after a 404 or an exception here.
-                        jsonDeResposta = decifradorxt.decifrar(feedJSON);
+                        jsonDeResposta = decifrador.decifrar(feedHTML);
                         if (jsonDeResposta == "" || jsonDeResposta.length() == 0) {
                             jsonDeResposta = null;
                         }
@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity {
 
                     try {
                         in = new BufferedInputStream(urlConnection.getInputStream());
-                        String feedJSON = new String(ByteStreams.toByteArray(in));
-                        Decifra decifradorxt = new Decifra();
-                        jsonDeResposta = decifradorxt.decifrarWiktionary(feedJSON);
+                        String feedHTML = new String(ByteStreams.toByteArray(in));
+                        Decifra decifrador = new Decifra();
+                        jsonDeResposta = decifrador.decifrarWiktionary(feedHTML);
                         if (jsonDeResposta == "" || jsonDeResposta.length() == 0) {
                             jsonDeResposta = null;
                         }
@@ -245,11 +245,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean Conectado(){
-        ConnectivityManager conectivtyManager = (ConnectivityManager)
+        ConnectivityManager connectivityManager = (ConnectivityManager)
                 getSystemService(CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when there is no network, so it is checked before the
         // other two calls.
-        return conectivtyManager.getActiveNetworkInfo() != null && conectivtyManager.getActiveNetworkInfo().isAvailable() && conectivtyManager.getActiveNetworkInfo().isConnected();
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
 
@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity {
                         synchronized (this) {
                             MainActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    ProgressBar mProgressView = (ProgressBar) findViewById(R.id.progress);
-                                    mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
+                                    ProgressBar progressView = (ProgressBar) findViewById(R.id.progress);
+                                    progressView.setVisibility(show ? View.VISIBLE : View.GONE);
                                 }
                             });
                         }
