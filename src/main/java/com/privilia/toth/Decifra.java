@@ -55,7 +55,7 @@ public class Decifra {
         conteudo = conteudo.substring(inicio,conteudo.indexOf("</p>",inicio));
         // Keeps the lead only up to its first period. With no period the whole paragraph is kept,
         // and a period is appended on return.
-        conteudo = conteudo.substring(0, (conteudo.indexOf(".",conteudo.indexOf(".")) >0) ? conteudo.indexOf(".",conteudo.indexOf(".")) : conteudo.length());
+        conteudo = conteudo.substring(0, (conteudo.indexOf(".") >0) ? conteudo.indexOf(".") : conteudo.length());
         conteudo = retiratraducaolatim(conteudo.replace("[</span>","</span ").replace("<span>]"," span>"),0);
         return conteudo+".";
     }

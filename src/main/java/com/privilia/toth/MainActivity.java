@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        final WebView myWebView = (WebView) findViewById(R.id.webview);
+        final WebView myWebView = findViewById(R.id.webview);
         myWebView.getSettings().setJavaScriptEnabled(true);
         // The page reaches this object as "Android". Only methods marked @JavascriptInterface can
         // be called from JavaScript.
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void criapropaganda() {
-        AdView adView = (AdView) findViewById(R.id.ad_view);
+        AdView adView = findViewById(R.id.ad_view);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         // Every ad request is tagged for child-directed treatment.
         AdRequest request = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The worker thread only posts to the UI thread, because the progress bar must be
             // changed there.
-            Thread t = new Thread() {
+            new Thread() {
 
                 @Override
                 public void run() {
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
                         synchronized (this) {
                             MainActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    ProgressBar progressView = (ProgressBar) findViewById(R.id.progress);
+                                    ProgressBar progressView = findViewById(R.id.progress);
                                     progressView.setVisibility(show ? View.VISIBLE : View.GONE);
                                 }
                             });
@@ -275,8 +275,7 @@ public class MainActivity extends AppCompatActivity {
                         relatoriodeerro(e);
                     }
                 }
-            };
-            t.start();
+            }.start();
         } catch (Exception e) {
             e.printStackTrace();
             relatoriodeerro(e);
